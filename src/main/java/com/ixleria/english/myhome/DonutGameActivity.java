@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -61,6 +62,15 @@ public class DonutGameActivity extends Cocos2dxActivity {
 		myhandler = new MYhander();
 
 		initPush();
+		mMessageReceiver = new MessageReceiver();
+		registerReceiver(mMessageReceiver, new IntentFilter(MESSAGE_RECEIVED_ACTION));
+		addShortcut();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -133,6 +143,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	}
 
 	public void showGrade() {
+		Uri uri = Uri.parse("market://details?id=" + getPackageName());
+		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public static void sendMSG_toDonutHome() {
@@ -574,7 +586,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 		// Tells the launcher not to add a second icon if one already exists.
 		addShortcut.putExtra("duplicate", false);
 
-		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, R.string.app_name);
+		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
 
 		Parcelable icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.icon);
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
