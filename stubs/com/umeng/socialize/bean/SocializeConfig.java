@@ -20,7 +20,6 @@ public class SocializeConfig {
 	private final List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>();
 	private final List<SHARE_MEDIA> platformOrder = new ArrayList<SHARE_MEDIA>();
 	private final Map<SHARE_MEDIA, String> follows = new HashMap<SHARE_MEDIA, String>();
-	private final Map<SHARE_MEDIA, String> targetUrls = new HashMap<SHARE_MEDIA, String>();
 	private final Map<Integer, UMSsoHandler> ssoHandlers = new HashMap<Integer, UMSsoHandler>();
 
 	public void setPlatforms(SHARE_MEDIA... medias) {
@@ -49,16 +48,16 @@ public class SocializeConfig {
 	public void setShareMail(boolean share) {
 	}
 
+	/** Sharing reaches no platform here, so there is no app to register. */
 	public void supportWXPlatform(Context context, String appId, String targetUrl) {
-		targetUrls.put(SHARE_MEDIA.WEIXIN, targetUrl);
 	}
 
+	/** Sharing reaches no platform here, so there is no app to register. */
 	public void supportWXCirclePlatform(Context context, String appId, String targetUrl) {
-		targetUrls.put(SHARE_MEDIA.WEIXIN_CIRCLE, targetUrl);
 	}
 
+	/** Sharing reaches no platform here, so there is no app to register. */
 	public void supportQQPlatform(Context context, boolean showCompose, String targetUrl) {
-		targetUrls.put(SHARE_MEDIA.QQ, targetUrl);
 	}
 
 	public void addFollow(SHARE_MEDIA media, String account) {
