@@ -78,6 +78,8 @@ public class AlbumUtils {
 				String absolutepath = null;
 				File file = new File(path, savename);
 				absolutepath = file.getAbsolutePath();
+				OutputStream os = null;
+				InputStream is = null;
 
 				try {
 					File ffile = new File(path);
@@ -88,9 +90,9 @@ public class AlbumUtils {
 					// is copied.
 					if (file.createNewFile()) {
 
-						OutputStream os = new FileOutputStream(file);
+						os = new FileOutputStream(file);
 
-						InputStream is = new FileInputStream(imagefile);
+						is = new FileInputStream(imagefile);
 						byte[] buff = new byte[1024];
 						int len;
 						while ((len = is.read(buff)) != -1) {
@@ -100,6 +102,14 @@ public class AlbumUtils {
 						is.close();
 					}
 				} catch (Exception e) {
+					// The copy failed: close the streams, drop the partial file and register nothing.
+					try {
+						if (os != null) os.close();
+						if (is != null) is.close();
+					} catch (Exception closeError) {
+					}
+					file.delete();
+					return;
 				} // 创建文件夹和保存文件到sdk中节束
 
 				ContentValues values = new ContentValues(7);
@@ -110,17 +120,20 @@ public class AlbumUtils {
 				values.put(MediaStore.Images.Media.DATA, absolutepath);
 				values.put(MediaStore.Images.Media.SIZE, size);
 				context.getContentResolver().insert(STORAGE_URI, values);
-				// Announcing the folder as mounted asks the media scanner to rescan it.
+				// Asks the media scanner to scan the saved file.
 				context.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory()
-								+ "/DonutABC/")));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+				// Shown on the UI thread once the copy has been saved and registered.
+				context.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast toast = Toast.makeText(context, R.string.savaarbsucc,
+								Toast.LENGTH_LONG);
+						toast.show();
+					}
+				});
 			}
 		}.start();
-		// Shown on the calling thread as soon as the copy thread starts, not when it ends.
-		Toast toast = Toast.makeText(context, R.string.savaarbsucc,
-				Toast.LENGTH_LONG);
-		toast.show();
 
 	}
 

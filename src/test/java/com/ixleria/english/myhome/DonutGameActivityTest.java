@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -177,23 +178,43 @@ public class DonutGameActivityTest {
 		out.write(new byte[] { 1, 2, 3, 4 });
 		out.close();
 
-		DonutGameActivity.sendMSG_UpdateMediaImages(picture.getPath());
-		idle();
+		saveInAlbum(picture.getPath());
 		assertEquals(activity.getString(R.string.savaarbsucc), ShadowToast.getTextOfLatestToast());
-		long end = System.currentTimeMillis() + 5000;
-		while (!shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction()))) {
-			assertTrue("album copy timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 
 		InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		File saved = new File(insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
 		assertEquals("DonutABC", saved.getParentFile().getName());
 		assertTrue(saved.getName().matches("\\d+card\\.png"));
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(saved.toPath()));
 		assertEquals("image/png", insert.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
+	}
+
+	@Test
+	public void missingPictureIsNeitherRegisteredNorShownSaved() throws Exception {
+		AlbumUtils.relaseShare();
+		saveInAlbum(new File(activity.getCacheDir(), "gone.png").getPath());
+
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		File[] left = new File(Environment.getExternalStorageDirectory(), "DonutABC")
+				.listFiles((dir, name) -> name.endsWith("gone.png"));
+		assertTrue(left == null || left.length == 0);
+	}
+
+	/** Starts the job and waits for its copy thread, then for the toast it posts back. */
+	private static void saveInAlbum(String path) throws InterruptedException {
+		DonutGameActivity.sendMSG_UpdateMediaImages(path);
+		idle();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == AlbumUtils.class) {
+				thread.join(5000);
+			}
+		}
+		idle();
 	}
 
 	@Test
