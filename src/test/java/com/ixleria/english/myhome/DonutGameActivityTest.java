@@ -169,7 +169,6 @@ public class DonutGameActivityTest {
 
 	@Test
 	public void pictureIsCopiedIntoTheAlbumAndRegistered() throws Exception {
-		AlbumUtils.relaseShare();
 		// Robolectric's MediaStore fake refuses the DATA column as Android 10 does for newer
 		// apps; for this app's target (19) the platform takes it, so no fake stands behind it.
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
@@ -195,7 +194,6 @@ public class DonutGameActivityTest {
 
 	@Test
 	public void missingPictureIsNeitherRegisteredNorShownSaved() throws Exception {
-		AlbumUtils.relaseShare();
 		saveInAlbum(new File(activity.getCacheDir(), "gone.png").getPath());
 
 		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
@@ -205,8 +203,12 @@ public class DonutGameActivityTest {
 		assertTrue(left == null || left.length == 0);
 	}
 
-	/** Starts the job and waits for its copy thread, then for the toast it posts back. */
+	/**
+	 * Starts the job for this test's activity and waits for its copy thread, then for the toast it
+	 * posts back.
+	 */
 	private static void saveInAlbum(String path) throws InterruptedException {
+		AlbumUtils.relaseShare();
 		DonutGameActivity.sendMSG_UpdateMediaImages(path);
 		idle();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
