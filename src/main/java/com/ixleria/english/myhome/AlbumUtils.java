@@ -82,9 +82,9 @@ public class AlbumUtils {
 				InputStream is = null;
 
 				try {
-					File ffile = new File(path);
-					if (!ffile.exists()) {
-						ffile.mkdirs();
+					File folder = new File(path);
+					if (!folder.exists()) {
+						folder.mkdirs();
 					}
 					// createNewFile returns false when the name already exists, and then nothing
 					// is copied.

@@ -152,8 +152,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
 	}
 
 	public void toDonutHome() {
-		String weiboUrl = "http://home.example";
-		Uri uri = Uri.parse(weiboUrl);
+		String homeUrl = "http://home.example";
+		Uri uri = Uri.parse(homeUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
@@ -592,8 +592,8 @@ public class DonutGameActivity extends Cocos2dxActivity {
 		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 
 		// 快捷方式的启动对象
-		Intent mailtoIntent = new Intent(this,DonutGameActivity.class);
-		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, mailtoIntent);
+		Intent launchIntent = new Intent(this,DonutGameActivity.class);
+		addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 		sendBroadcast(addShortcut);
 	}
 
