@@ -75,9 +75,8 @@ public class AlbumUtils {
 		new Thread() {
 			@Override
 			public void run() {
-				String absolutepath = null;
 				File file = new File(path, savename);
-				absolutepath = file.getAbsolutePath();
+				String absolutepath = file.getAbsolutePath();
 				OutputStream os = null;
 				InputStream is = null;
 

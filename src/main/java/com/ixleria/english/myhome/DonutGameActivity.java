@@ -414,8 +414,7 @@ public class DonutGameActivity extends Cocos2dxActivity {
 			case SHOWCANNOTGETMSG:
 				// arg1 carries the number formatted into cannotgetmsg, and that string must accept
 				// one int argument.
-				int i = msg.arg1;
-				CantOpenScene(i);
+				CantOpenScene(msg.arg1);
 				break;
 			}
 		}
